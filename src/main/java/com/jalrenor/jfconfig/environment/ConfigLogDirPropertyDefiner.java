@@ -10,6 +10,6 @@ public class ConfigLogDirPropertyDefiner extends PropertyDefinerBase {
     @Override
     public String getPropertyValue() {
         // Absolute path so logback writes to the same location regardless of working directory.
-        return new ConfigurationProvider().getConfigFileSystemLayout().getLogDir().toAbsolutePath().toString();
+        return new ConfigurationProvider().getJfConfigFileSystemLayout().getLogDir().toAbsolutePath().toString();
     }
 }

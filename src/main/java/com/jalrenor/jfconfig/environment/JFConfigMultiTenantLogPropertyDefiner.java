@@ -8,6 +8,9 @@ import ch.qos.logback.core.PropertyDefinerBase;
 public class JFConfigMultiTenantLogPropertyDefiner extends PropertyDefinerBase {
     @Override
     public String getPropertyValue() {
-        return booleanAsStr(new ConfigurationProvider().isMultiTenant());
+        String multiTenant = booleanAsStr(new ConfigurationProvider().isMultiTenant());
+        // Shared with the TenantAwareLogbackProperties definers, which logback XML cannot hand it to.
+        new TenantAwareLogbackProperties().setProperty(TenantAwareLogbackProperties.MULTI_TENANT, multiTenant);
+        return multiTenant;
     }
 }
