@@ -6,9 +6,12 @@ package org.jfrog.storage;
 
 import com.jalrenor.sysconf.SysConfig;
 
+import lombok.Getter;
+
 /**
  * A service's database settings, read from {@code <service>.database.*}.
  */
+@Getter
 public abstract class DbProperties {
     private final String dbType;
     private final String driverClass;
@@ -41,32 +44,4 @@ public abstract class DbProperties {
     protected abstract int getDefaultMaxActiveConnections();
 
     protected abstract int getDefaultMaxIdleConnections();
-
-    public String getDbType() {
-        return dbType;
-    }
-
-    public String getDriverClass() {
-        return driverClass;
-    }
-
-    public String getConnectionUrl() {
-        return connectionUrl;
-    }
-
-    public String getUsername() {
-        return username;
-    }
-
-    public String getPassword() {
-        return password;
-    }
-
-    public int getMaxActiveConnections() {
-        return maxActiveConnections;
-    }
-
-    public int getMaxIdleConnections() {
-        return maxIdleConnections;
-    }
 }
