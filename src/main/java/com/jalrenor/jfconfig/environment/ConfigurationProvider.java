@@ -433,16 +433,18 @@ public class ConfigurationProvider {
      * throws if either key is unavailable.
      */
     public TenantContext getSingleTenantContext() {
-        if (singleTenantContext == null) {
-            singleTenantContext = TenantContext.builder()
-                    .id(SINGLE_TENANT_KEY)
-                    .joinKey(getJoinKey())
-                    .masterKey(getMasterKey())
-                    .jpdUrl(getRouterUrl())
-                    .additionalProperties(new HashMap<>())
-                    .build();
+        synchronized (ConfigurationProvider.class) {
+            if (singleTenantContext == null) {
+                singleTenantContext = TenantContext.builder()
+                        .id(SINGLE_TENANT_KEY)
+                        .joinKey(getJoinKey())
+                        .masterKey(getMasterKey())
+                        .jpdUrl(getRouterUrl())
+                        .additionalProperties(new HashMap<>())
+                        .build();
+            }
+            return singleTenantContext;
         }
-        return singleTenantContext;
     }
 
     public boolean exposeApplicationHeaders() {
