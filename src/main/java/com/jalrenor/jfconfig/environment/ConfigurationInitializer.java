@@ -37,11 +37,11 @@ public class ConfigurationInitializer {
      * When a tenant context service is given, a tenant-aware sysconfig is built
      *
      * @param homeDir       - home folder for the app
-     * @param tenantContext - for adding tenant context getter
+     * @param tenantContextService - for adding tenant context getter
      * @return sysconfig instance
      */
-    SysConfig initSysconfig(Path homeDir, TenantContextService tenantContext) {
-        return buildSysConfig(homeDir, tenantContext);
+    SysConfig initSysconfig(Path homeDir, TenantContextService tenantContextService) {
+        return buildSysConfig(homeDir, tenantContextService);
     }
 
     /**
