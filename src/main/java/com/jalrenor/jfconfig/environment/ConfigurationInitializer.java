@@ -59,9 +59,8 @@ public class ConfigurationInitializer {
         // a null map throws NullPointerException here.
         defaults.putAll(extraOverrides);
 
-        SysConfig sysConfig;
         try {
-            sysConfig = new SysConfig.Builder()
+            return new SysConfig.Builder()
                     .withHome(homeDir.toAbsolutePath().toString())
                     .withDefaults(defaults)
                     .build();
@@ -69,24 +68,22 @@ public class ConfigurationInitializer {
             // Builder failures are rewrapped so callers handle one configuration exception type.
             throw new UnprocessableConfigurationException("Unable to setup sysconfig", e);
         }
-        return sysConfig;
     }
 
     private SysConfig buildSysConfig(Path homeDir, TenantContextService tenantContextService) {
         Map<String, String> defaults = getDefaults();
 
-        SysConfig sysConfig;
         try {
             // Any non-null service builds a TenantAwareSysconfig; otherwise a plain SysConfig with
             // the same home and defaults.
             if (tenantContextService != null) {
-                sysConfig = new TenantAwareSysconfig.Builder()
+                return new TenantAwareSysconfig.Builder()
                         .withHome(homeDir.toAbsolutePath().toString())
                         .withDefaults(defaults)
                         .withTenantContextService(tenantContextService)
                         .build();
             } else {
-                sysConfig = new SysConfig.Builder()
+                return new SysConfig.Builder()
                         .withHome(homeDir.toAbsolutePath().toString())
                         .withDefaults(defaults)
                         .build();
@@ -94,7 +91,6 @@ public class ConfigurationInitializer {
         } catch (RuntimeException e) {
             throw new UnprocessableConfigurationException("Unable to setup sysconfig", e);
         }
-        return sysConfig;
     }
 
     private Map<String, String> getDefaults() {

@@ -73,7 +73,7 @@ public class TenantAwareLogbackProperties extends PropertyDefinerBase {
         // The tenant pattern is inserted only when both dynamicLayout and the shared "multitenant"
         // value parse as true. Any other text, including null, counts as false. The prefix, tenant
         // and message patterns must be set before this call, or "null" is concatenated in.
-        if (Boolean.parseBoolean(dynamicLayout) && (Boolean.parseBoolean(properties.get(MULTI_TENANT)))) {
+        if (Boolean.parseBoolean(dynamicLayout) && Boolean.parseBoolean(properties.get(MULTI_TENANT))) {
             // The result is stored under propertyLookupKey, so that key must already be set.
             setProperty(propertyLookupKey, this.prefixPattern + this.tenantPattern + this.messagePattern);
         } else {
