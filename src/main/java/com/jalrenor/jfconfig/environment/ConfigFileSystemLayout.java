@@ -21,7 +21,7 @@ public class ConfigFileSystemLayout {
         Objects.requireNonNull(homeDir, "Home directory must be provided");
         // Requires a non-null home before SysLayout is built, so every getter resolves under this
         // home for the "jfconfig" service.
-        sysLayout = new SysLayout(homeDir.toFile(), "jfconfig");
+        sysLayout = new SysLayout(homeDir.toFile(), Keys.SERVICE_NAME);
     }
 
     /**
@@ -33,7 +33,7 @@ public class ConfigFileSystemLayout {
         try {
             Files.createDirectories(sysLayout.getProductLog().toPath());
             // JFConfig's own directory under the product bootstrap directory
-            Files.createDirectories(sysLayout.getProductBootstrap().toPath().resolve("jfconfig"));
+            Files.createDirectories(sysLayout.getProductBootstrap().toPath().resolve(Keys.SERVICE_NAME));
             Files.createDirectories(sysLayout.getServiceEtc().toPath());
             Files.createDirectories(sysLayout.getServiceData().toPath());
             Files.createDirectories(sysLayout.getServiceWork().toPath());

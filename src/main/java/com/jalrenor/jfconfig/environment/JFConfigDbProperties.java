@@ -17,7 +17,7 @@ public class JFConfigDbProperties extends DbProperties {
     private static final int DEFAULT_MAX_IDLE_CONNECTIONS = 10;
 
     public JFConfigDbProperties(SysConfig sysConfig, String defaultDbHome, String defaultDbLog) {
-        super(sysConfig, defaultDbHome, defaultDbLog, "jfconfig");
+        super(sysConfig, defaultDbHome, defaultDbLog, Keys.SERVICE_NAME);
     }
 
     /**

@@ -20,7 +20,7 @@ public class JFConfigFileSystemLayout {
      */
     JFConfigFileSystemLayout(Path homeDir) {
         Objects.requireNonNull(homeDir, "Home directory must be provided");
-        sysLayout = new SysLayout(homeDir.toFile(), "jfconfig");
+        sysLayout = new SysLayout(homeDir.toFile(), Keys.SERVICE_NAME);
     }
 
     /**
