@@ -36,7 +36,7 @@ public class ConfigurationInitializer {
      * . Node id will be randomly generated
      * When a tenant context service is given, a tenant-aware sysconfig is built
      *
-     * @param homeDir       - home folder for the app
+     * @param homeDir              - home folder for the app
      * @param tenantContextService - for adding tenant context getter
      * @return sysconfig instance
      */
